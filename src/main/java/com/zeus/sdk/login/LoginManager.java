@@ -9,11 +9,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zeus.sdk.DataCallback;
-import com.zeus.sdk.common.SdkConfig;
+import com.zeus.sdk.market.ZeusConfig;
 import com.zeus.sdk.core.http.ApiRequest;
 import com.zeus.sdk.core.http.ApiUrl;
 import com.zeus.sdk.core.http.RequestManager;
-import com.zeus.sdk.core.info.ChannelHelper;
 import com.zeus.sdk.core.info.DeviceInfo;
 import com.zeus.sdk.tools.InnerTools;
 import com.zeus.sdk.tools.LogUtils;
@@ -40,7 +39,7 @@ public class LoginManager {
             return null;
         }
         LoginInfo info = new LoginInfo(LoginInfo.LoginType.THIRD);
-        info.channel = ChannelHelper.getChannel(context);
+        info.channel = ZeusConfig.getChannel();
         // The token is empty here; the server issues a new one on success, which is stored in
         // UserInfo.
         info.token = "";
@@ -65,10 +64,10 @@ public class LoginManager {
      */
     public static void autoLogin(Context context, final DataCallback<UserInfo> callback) {
         LogUtils.d(logTag, "User auto login");
-        if (TextUtils.isEmpty(SdkConfig.getAppKey())) {
+        if (TextUtils.isEmpty(ZeusConfig.getAppKey())) {
             // The app key is checked first; without it no request is made for any kind of game.
             callback.onFailed(103, "NO AppKey");
-        } else if (SdkConfig.isOfflineGame(context)) {
+        } else if (ZeusConfig.isOfflineGame(context)) {
             // 离线游戏
             LoginInfo info = LoginCache.readLoginInfo(context);
             if (info == null) {
@@ -143,7 +142,7 @@ public class LoginManager {
                                   String nickName, String thirdToken, DataCallback<UserInfo>
                                           callback) {
         LogUtils.d(logTag, "User third login");
-        if (TextUtils.isEmpty(SdkConfig.getAppKey())) {
+        if (TextUtils.isEmpty(ZeusConfig.getAppKey())) {
             if (callback != null) {
                 callback.onFailed(103, "NO APP KEY");
             }
@@ -163,7 +162,7 @@ public class LoginManager {
      */
     private static LoginInfo buildAutoLoginInfo(Context context) {
         LoginInfo info = new LoginInfo(LoginInfo.LoginType.AUTO);
-        info.channel = ChannelHelper.getChannel(context);
+        info.channel = ZeusConfig.getChannel();
         info.token = "";
         return info;
     }

@@ -13,7 +13,7 @@ import com.zeus.sdk.core.http.ApiRequest;
 import com.zeus.sdk.core.http.ApiUrl;
 import com.zeus.sdk.core.http.RequestManager;
 import com.zeus.sdk.core.report.base.BaseUploader;
-import com.zeus.sdk.core.report.pay.PayOrder;
+import com.zeus.sdk.server.model.PayOrder;
 import com.zeus.sdk.tools.LogUtils;
 
 /**

@@ -1,6 +1,6 @@
 package com.zeus.sdk.switches;
 
-import com.zeus.sdk.common.SdkConfig;
+import com.zeus.sdk.market.ZeusConfig;
 
 public class SwitchConfigProvider {
 
@@ -9,7 +9,7 @@ public class SwitchConfigProvider {
      * off; built-in ads are off only for the listed channels.
      */
     public static SwitchConfig forCurrentChannel(){
-        String channel = SdkConfig.getChannelName();
+        String channel = ZeusConfig.getChannelName();
         SwitchConfig config = new SwitchConfig();
         config.showLogin = false;
         config.showBuy = false;

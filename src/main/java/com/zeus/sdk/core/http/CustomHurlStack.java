@@ -7,7 +7,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.HurlStack;
 import com.zeus.sdk.market.ZeusConfig;
-import com.zeus.sdk.core.info.ChannelHelper;
 import com.zeus.sdk.core.info.DeviceInfo;
 import com.zeus.sdk.login.LoginManager;
 import com.zeus.sdk.tools.LogUtils;
@@ -51,7 +50,7 @@ public class CustomHurlStack extends HurlStack {
         appId = ZeusConfig.getAppKey();
         sdkKey = ZeusConfig.getChannelName();
         sdkVersionCode = ZeusConfig.getChannel();
-        channelId = ChannelHelper.getChannelId(context);
+        channelId = String.valueOf(ZeusConfig.getChannelCode(context));
         packageName = context.getPackageName();
         appVersion = DeviceInfo.getAppVersion(context);
         // Both agent strings read the static fields set above, so these two calls must stay after

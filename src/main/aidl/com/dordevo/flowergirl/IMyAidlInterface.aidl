@@ -1,0 +1,5 @@
+package com.dordevo.flowergirl;
+
+interface IMyAidlInterface {
+    void setAppCloseTimestamp(long times);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Tencent YSDK (not served by any registry): the few classes and members that the game
+ * calls, written from those callers. Sign-in answers with a login record made from what it was
+ * given; payment answers unpaid unless a test sets it to answer paid.
+ */
+package com.tencent.ysdk.module.pay;
+
+public interface PayListener {
+    void OnPayNotify(PayRet ret);
+}

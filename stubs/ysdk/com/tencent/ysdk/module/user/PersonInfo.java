@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Tencent YSDK (not served by any registry): the few classes and members that the game
+ * calls, written from those callers. Sign-in answers with a login record made from what it was
+ * given; payment answers unpaid unless a test sets it to answer paid.
+ */
+package com.tencent.ysdk.module.user;
+
+public class PersonInfo {
+    public String nickName = "";
+    public String openId = "";
+    public String userId = "";
+    public String gender = "";
+    public String pictureSmall = "";
+    public String pictureMiddle = "";
+    public String pictureLarge = "";
+    public String province = "";
+    public String city = "";
+    public String country = "";
+}

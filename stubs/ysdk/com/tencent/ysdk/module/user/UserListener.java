@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Tencent YSDK (not served by any registry): the few classes and members that the game
+ * calls, written from those callers. Sign-in answers with a login record made from what it was
+ * given; payment answers unpaid unless a test sets it to answer paid.
+ */
+package com.tencent.ysdk.module.user;
+
+public interface UserListener {
+    void OnLoginNotify(UserLoginRet ret);
+
+    void OnWakeupNotify(WakeupRet ret);
+
+    void OnRelationNotify(UserRelationRet ret);
+}
