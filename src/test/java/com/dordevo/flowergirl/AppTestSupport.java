@@ -83,26 +83,29 @@ public abstract class AppTestSupport {
         }
         ZeusServer.received.clear();
         output.reset();
-        realOut = System.out;
-        final PrintStream tee = new PrintStream(output, true, "UTF-8");
-        System.setOut(new PrintStream(new java.io.OutputStream() {
-            @Override
-            public void write(int b) {
-                realOut.write(b);
-                tee.write(b);
-            }
+        if (realOut == null) {
+            realOut = System.out;
+            final PrintStream tee = new PrintStream(output, true, "UTF-8");
+            System.setOut(new PrintStream(new java.io.OutputStream() {
+                @Override
+                public void write(int b) {
+                    realOut.write(b);
+                    tee.write(b);
+                }
 
-            @Override
-            public void write(byte[] b, int off, int len) {
-                realOut.write(b, off, len);
-                tee.write(b, off, len);
-            }
-        }, true, "UTF-8"));
+                @Override
+                public void write(byte[] b, int off, int len) {
+                    realOut.write(b, off, len);
+                    tee.write(b, off, len);
+                }
+            }, true, "UTF-8"));
+        }
     }
 
     @After
     public void restoreOut() {
         System.setOut(realOut);
+        realOut = null;
     }
 
     /** Launches AppActivity as the launcher does: created, started and resumed. */
