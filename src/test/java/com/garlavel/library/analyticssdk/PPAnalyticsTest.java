@@ -37,10 +37,10 @@ public class PPAnalyticsTest extends AppTestSupport {
         return PPAnalytics.getInstance();
     }
 
-    private static String umengRows(String query) {
+    private static String umengRows(String query, String... args) {
         StringBuilder rows = new StringBuilder();
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(UMENG_DB, null, SQLiteDatabase.OPEN_READONLY);
-             Cursor cursor = db.rawQuery(query, null)) {
+             Cursor cursor = db.rawQuery(query, args)) {
             while (cursor.moveToNext()) {
                 rows.append(cursor.isNull(0) ? "" : cursor.getString(0)).append('\n');
             }
@@ -55,7 +55,7 @@ public class PPAnalyticsTest extends AppTestSupport {
         String[] events = {""};
         waitFor("Umeng's " + event + " event", () -> {
             analytics.sendEvent("Session", "pause", "");
-            events[0] = umengRows("select __s from __et where id > " + lastRow);
+            events[0] = umengRows("select __s from __et where id > ?", String.valueOf(lastRow));
             return events[0].contains("{\"id\":\"" + event + "\"");
         });
         return events[0];
