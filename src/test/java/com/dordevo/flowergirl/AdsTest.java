@@ -32,8 +32,8 @@ public class AdsTest extends AppTestSupport {
     /** What the native stand-in printed since the last call. */
     private String since() {
         String out = printed().substring(mark);
-        mark = printed().length();
-        return out;
+        mark += out.length();
+        return out.replaceAll("(?m)^(?!native: ).*\\R", "");
     }
 
     private void leaveAndReturn() {
