@@ -9,10 +9,6 @@ import java.util.Set;
 public class RequestQueue {
     private final Set<BaseRequest<?>> currentRequests = new HashSet<>();
 
-    public synchronized void add(BaseRequest<?> request) {
-        currentRequests.add(request);
-    }
-
     public synchronized void finish(BaseRequest<?> request) {
         currentRequests.remove(request);
     }
