@@ -26,7 +26,7 @@ public class AppService extends Service {
 	private AppService mAppService = null;
 	private NotificationManager mNotifycationManager = null;
 	private NotifyThread m_notifyThread  = null;
-	private long mTimestamp = 0;
+	private volatile long mTimestamp = 0;
 
 	//====================================================
 	//发送通知
@@ -56,6 +56,8 @@ public class AppService extends Service {
 		public void setAppCloseTimestamp(long times) throws RemoteException {
 			Log.i(TAG, "setAppCloseTimestamp ..." + times);
 			mTimestamp = times;
+			// A new close starts the watering reminders over from the first 5-hour period.
+			m_notifyThread.timecount = 1;
 			// The value is also persisted so a restarted service can reload it in onStartCommand.
 			SharedPreferences prefs =  mAppService.getSharedPreferences("lock", MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
@@ -102,7 +104,7 @@ public class AppService extends Service {
 	private class NotifyThread extends Thread
 	{
 		private boolean m_bStop = false;
-		private int timecount = 1;		//时间计数器，用于检测当前注册中花花消息通知，对app启动的时间点加倍判断。
+		private volatile int timecount = 1;		//时间计数器，用于检测当前注册中花花消息通知，对app启动的时间点加倍判断。
 		public void checkNotify()
 		{
 			Log.i(TAG, "checkNotify ...");
@@ -113,13 +115,13 @@ public class AppService extends Service {
 			long time = System.currentTimeMillis();
 			long offset_time = time - mTimestamp;
 			// Integer division counts whole 5-hour periods. For example, 11 hours gives 39600000 /
-			// 18000000 = 2, so the second watering reminder fires once timecount has reached 2.
-			// The 10-minute tick lands in each period many times, and incrementing timecount stops
-			// repeats.
-			if(offset_time / FlOWER_WATER_NOTIFY_LENGTHG == timecount)
+			// 18000000 = 2, so a reminder fires once the count reaches timecount, even when a late
+			// tick skipped a period. The 10-minute tick lands in each period many times, and moving
+			// timecount past the current period stops repeats.
+			if(offset_time / FlOWER_WATER_NOTIFY_LENGTHG >= timecount)
 			{
 				Log.i(TAG, "checkNotify ... notify flower water");
-				++timecount;
+				timecount = (int) (offset_time / FlOWER_WATER_NOTIFY_LENGTHG) + 1;
 				mAppService.dispachNotification(1001, "你的花花枯萎了","你的花花需要浇水了，快来浇水吧!");
 			}
 			if(time - mTimestamp >= LOGIN_APP__NOTIFY_LENGTHG)

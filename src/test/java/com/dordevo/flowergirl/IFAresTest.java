@@ -125,12 +125,17 @@ public class IFAresTest extends AppTestSupport {
 
     @Test
     public void requestsCarryTheSdkHeaders() throws Exception {
+        java.io.File apk = java.io.File.createTempFile("channel", ".apk");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(apk))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/Zeus_Channel_7"));
+        }
+        org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getPath();
         launch();
         waitFor("the login", () -> serverGot("/client/user/login"));
         ZeusServer.Received login = ZeusServer.received.get(0);
         assertTrue(login.headers.get("Self-Agent").startsWith("Android"));
         assertTrue(login.headers.get("Self-Agent").contains("/AresSDK/"));
-        assertTrue(login.headers.get("Custom-UA").startsWith("AresSDK/c3f0a2e45b7d4e18/com.dordevo.flowergirl/"));
+        assertTrue(login.headers.get("Custom-UA").startsWith("AresSDK/c3f0a2e45b7d4e18/com.dordevo.flowergirl/7/"));
         assertTrue(login.headers.containsKey("token"));
     }
 

@@ -91,6 +91,13 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
+    public void thirdLoginWithoutACallbackStillLogsIn() throws Exception {
+        launch();
+        LoginManager.thirdLogin(activity, "WX", "wx-player-2", "花花", "wx-token", null);
+        waitFor("the login", () -> JSON.toJSONString(LoginCache.readLoginInfo(activity)).contains("wx-player-2"));
+    }
+
+    @Test
     public void loginErrorsHaveTheirCodes() throws Exception {
         launch();
         serverAnswers("{\"success\":false,\"message\":\"banned\"}");

@@ -58,10 +58,10 @@ public class EventUploader extends BaseUploader {
                             try {
                                 // A response without "success", or a non-boolean one, throws into
                                 // the catch and is reported as failure 105.
-                                Boolean result = response.getBoolean("success");
+                                boolean result = response.getBoolean("success");
                                 if (callback != null) {
                                     // The boolean is passed as a string, so callers receive
-                                    // "true", "false" or "null".
+                                    // "true" or "false".
                                     callback.onSuccess("" + result);
                                 }
                                 LogUtils.d(logTag, "result:" + result);

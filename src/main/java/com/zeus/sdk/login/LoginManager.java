@@ -108,17 +108,23 @@ public class LoginManager {
                                 // replaces the last working LoginInfo used by autoLogin.
                                 LoginCache.saveUserInfo(context, userInfo);
                                 LoginCache.saveLoginInfo(context, loginInfo);
-                                callback.onSuccess(userInfo);
+                                if (callback != null) {
+                                    callback.onSuccess(userInfo);
+                                }
                             } else {
                                 String message = response.getString("message");
                                 LogUtils.e(logTag, "Fail:" + message);
                                 // 104 means the server refused; 105 means the response could not
                                 // be read.
-                                callback.onFailed(104, message);
+                                if (callback != null) {
+                                    callback.onFailed(104, message);
+                                }
                             }
                         } catch (Exception e) {
-                            callback.onFailed(105,
-                                    e.getMessage());
+                            if (callback != null) {
+                                callback.onFailed(105,
+                                        e.getMessage());
+                            }
                             LogUtils.e(logTag, "JSONException", e);
                         }
                     }
@@ -128,7 +134,9 @@ public class LoginManager {
                 LogUtils.e(logTag, "VolleyError", error);
                 // Network errors also use 104, so callers cannot tell them apart from a server
                 // refusal by code alone.
-                callback.onFailed(104, "Volley Error");
+                if (callback != null) {
+                    callback.onFailed(104, "Volley Error");
+                }
             }
         });
 

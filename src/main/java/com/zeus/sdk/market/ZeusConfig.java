@@ -17,6 +17,7 @@ import com.zeus.sdk.tools.LogUtils;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
@@ -70,6 +71,7 @@ public class ZeusConfig {
             URLConnection connection = url.openConnection();
             connection.connect();
             serverTime = connection.getDate();
+            ((HttpURLConnection) connection).disconnect();
         } catch (IOException e) {
             LogUtils.e(TAG, "IOException", e);
         }
@@ -168,7 +170,11 @@ public class ZeusConfig {
         try {
             Properties properties = new Properties();
             InputStreamReader reader = new InputStreamReader(context.getAssets().open(propName), "UTF-8");
-            properties.load(reader);
+            try {
+                properties.load(reader);
+            } finally {
+                reader.close();
+            }
 
             for (Map.Entry<Object, Object> entry : properties.entrySet()) {
                 String key = entry.getKey().toString().trim();
@@ -303,9 +309,8 @@ public class ZeusConfig {
             if (!TextUtils.isEmpty(entryName)) {
                 String[] params = entryName.split("_");
                 if (params != null && params.length >= 2) {
-                    // Drops everything up to and including the first underscore:
-                    // "META-INF/Zeus_Channel_123" yields "Channel_123", not "123".
-                    return entryName.substring(params[0].length() + 1);
+                    // Drops the folder and the filter: "META-INF/Zeus_Channel_123" yields "123".
+                    return entryName.substring(apkIparam.length());
                 }
             }
         } catch (Exception e) {

@@ -75,7 +75,7 @@ public class PayLogUploader extends BaseUploader<PayLogEntry> {
                             try {
                                 // A missing or non-boolean "success" field is reported as failure
                                 // 105 through the catch.
-                                Boolean result = response.getBoolean("success");
+                                boolean result = response.getBoolean("success");
                                 if (callback != null) {
                                     callback.onSuccess("" + result);
                                 }

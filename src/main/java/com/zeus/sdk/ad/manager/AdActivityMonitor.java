@@ -35,10 +35,12 @@ public class AdActivityMonitor  {
                                     (System.currentTimeMillis() - InterstitialState.shownTime > 60000L)) && !PluginTools.isNeedPackage()) {
                         AresAdSdk.getInstance().showInterstitial(AresAdSdk.getInstance().getActivity(), "switchin");
                 }
-                // Both flags are cleared on every resume, whether or not an ad was shown, so each
-                // background trip is judged once.
+                // The pending flag is cleared on every resume, whether or not an ad was shown, so each
+                // background trip is judged once; the shown flag only once its 60 seconds are over.
                 pendingInterstitial = false;
-                InterstitialState.shown = false;
+                if (System.currentTimeMillis() - InterstitialState.shownTime > 60000L) {
+                    InterstitialState.shown = false;
+                }
             }
 
             @Override
