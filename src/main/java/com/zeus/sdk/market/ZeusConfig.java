@@ -404,7 +404,7 @@ public class ZeusConfig {
     /**
      * 获取包名.
      */
-    public static String getPackageName2() {
+    public static String getPackageName() {
         String pkgName = AresSDK.getInstance().getApplication().getPackageName();
         return pkgName;
     }
@@ -414,7 +414,7 @@ public class ZeusConfig {
      */
     public static String getAppKey() {
         if (needPackage) {
-            appKey = getPackageName2();
+            appKey = getPackageName();
         }
 
         if (TextUtils.isEmpty(appKey) && sdkParams != null && sdkParams.contains("ZEUS_APPKEY")) {
@@ -495,7 +495,7 @@ public class ZeusConfig {
     }
 
     public static void openAppInMarket() {
-        MarketLauncher.openMarketDetail(getPackageName2(), getChannelName());
+        MarketLauncher.openMarketDetail(getPackageName(), getChannelName());
     }
 
     public static boolean isAdSdkAdded() {

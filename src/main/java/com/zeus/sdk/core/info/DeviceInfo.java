@@ -73,7 +73,7 @@ public class DeviceInfo {
     }
 
     @SuppressLint({"HardwareIds", "MissingPermission"})
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if (TextUtils.isEmpty(deviceId)) {
             try {
                 // getDeviceId throws SecurityException without permission; the method then returns

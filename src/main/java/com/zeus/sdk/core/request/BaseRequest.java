@@ -8,7 +8,7 @@ package com.zeus.sdk.core.request;
 public abstract class BaseRequest<T> implements Comparable<BaseRequest<T>> {
 
     /** Callback interface for delivering parsed responses. */
-    private Response2.Listener listener;
+    private Response.Listener listener;
 
     /** A cancellable request has an associated tag. */
     private String tag;
@@ -26,7 +26,7 @@ public abstract class BaseRequest<T> implements Comparable<BaseRequest<T>> {
      * Subclasses must implement this to return the parsed response.
      * @return The parsed response
      */
-    abstract public Response2 parseResponse();
+    abstract public Response parseResponse();
 
     /**
      * Mark this request as no longer active.
@@ -41,7 +41,7 @@ public abstract class BaseRequest<T> implements Comparable<BaseRequest<T>> {
     /**
      * Delivers a response to the listener, if one is set.
      */
-    public void deliverResponse(Response2<T> response) {
+    public void deliverResponse(Response<T> response) {
         // Without a listener the response is silently dropped.
         if (listener != null) {
             listener.onResponse(response);

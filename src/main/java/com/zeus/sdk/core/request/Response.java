@@ -5,11 +5,11 @@ package com.zeus.sdk.core.request;
  *
  * @param <T> Parsed type of this response
  */
-public class Response2<T> {
+public class Response<T> {
 
     /** Callback interface for delivering parsed responses. */
     public interface Listener<T> {
         /** Called when a response is received. */
-        public void onResponse(Response2<T> response);
+        public void onResponse(Response<T> response);
     }
 }
