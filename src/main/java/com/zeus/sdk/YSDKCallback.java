@@ -143,7 +143,7 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener {
 
 		if (relationRet.persons != null && relationRet.persons.size() > 0) {
 			// Only the first person in the list is read.
-			PersonInfo personInfo = (PersonInfo) relationRet.persons.firstElement();
+			PersonInfo personInfo = relationRet.persons.firstElement();
 			String nickName = "nick_name: " + personInfo.nickName + "\n";
 			String openId = "open_id: " + personInfo.openId + "\n";
 			String userId = "userId: " + personInfo.userId + "\n";

@@ -19,7 +19,7 @@ public class PPAnalytics
     public static final int FIREBASE    =  4;   /* Report Data to google firebase */
     public static final int FACEBOOK    =  8;   /* Report data to facebook */
 
-    protected static com.garlavel.library.analyticssdk.PPAnalytics instance = null;
+    protected static PPAnalytics instance = null;
 
     public  native void nativeInit();
     protected PPAnalytics()

@@ -128,13 +128,12 @@ public class IFAres
 				nativeOnPayResult(11, productId);
 			}
 		}else{
-			Float f = new Float(price);
 			PayParams params = new PayParams();
 			params.setBuyNum(1);
 			params.setCoinNum(coinNum);
 			params.setProductId(productId);
 			// The price is truncated toward zero, e.g. 6.99 becomes 6.
-			params.setPrice(f.intValue());
+			params.setPrice((int) price);
 			params.setProductName(productName);
 			params.setProductDesc(productDesc);
 

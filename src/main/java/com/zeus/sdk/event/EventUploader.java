@@ -41,8 +41,7 @@ public class EventUploader extends BaseUploader {
 
     @Override
     public JSONObject buildBody(Context context, Object data) {
-        JSONObject payload = buildPayload(context, (Event) data);
-        return payload;
+        return buildPayload(context, (Event) data);
     }
 
     @Override

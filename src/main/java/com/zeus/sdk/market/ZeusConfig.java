@@ -295,10 +295,10 @@ public class ZeusConfig {
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(sourceDir);
-            Enumeration<?> entries = zipFile.entries();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             String entryName = null;
             while (entries.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 String name = entry.getName();
                 // The first matching entry wins, in zip order.
                 if (name.startsWith(apkIparam)) {
@@ -405,8 +405,7 @@ public class ZeusConfig {
      * 获取包名.
      */
     public static String getPackageName() {
-        String pkgName = AresSDK.getInstance().getApplication().getPackageName();
-        return pkgName;
+        return AresSDK.getInstance().getApplication().getPackageName();
     }
 
     /**

@@ -39,10 +39,9 @@ public class PayManager {
     private void orderThenPay(final PayParams params) {
         // The dialog must be hidden on both the success and failure paths or it stays on screen.
         final ProgressDialog progressDialog = InnerTools.showProgressTip(AresSDK.getInstance().getContext(), "正在启动支付，请稍后...");
-        OrderManager.orderToServer(params, new DataCallback() {
+        OrderManager.orderToServer(params, new DataCallback<PayOrder>() {
             @Override
-            public void onSuccess(Object result) {
-                PayOrder payOrder = (PayOrder) result;
+            public void onSuccess(PayOrder payOrder) {
                 InnerTools.hideProgressTip(progressDialog);
 
                 LogUtils.d(TAG, "Order success, continue to pay.");
