@@ -64,7 +64,7 @@ public class AppActivity extends LaunchActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PPSystemFunction.setup(this, 32);
+		PPSystemFunction.setup(this, PPSystemFunction.MULTIPLE_TOUCH);
 		//清除花花服务生数据
 		SharedPreferences prefs =  this.getSharedPreferences("lock", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();

@@ -291,7 +291,7 @@ public class ZeusConfig {
     public static String readApkMetaInf(Context context, String filter) {
 
         String sourceDir = context.getApplicationInfo().sourceDir;
-        String apkIparam = "META-INF/" + filter;
+        String entryPrefix = "META-INF/" + filter;
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(sourceDir);
@@ -301,7 +301,7 @@ public class ZeusConfig {
                 ZipEntry entry = entries.nextElement();
                 String name = entry.getName();
                 // The first matching entry wins, in zip order.
-                if (name.startsWith(apkIparam)) {
+                if (name.startsWith(entryPrefix)) {
                     entryName = name;
                     break;
                 }
@@ -310,7 +310,7 @@ public class ZeusConfig {
                 String[] params = entryName.split("_");
                 if (params != null && params.length >= 2) {
                     // Drops the folder and the filter: "META-INF/Zeus_Channel_123" yields "123".
-                    return entryName.substring(apkIparam.length());
+                    return entryName.substring(entryPrefix.length());
                 }
             }
         } catch (Exception e) {
