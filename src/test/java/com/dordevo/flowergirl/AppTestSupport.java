@@ -154,6 +154,12 @@ public abstract class AppTestSupport {
         waitFor(line, () -> printed().contains(line));
     }
 
+    /** Waits until the start's automatic login and YSDK's login have both come back. */
+    protected static void waitForStartUpLogins() throws InterruptedException {
+        waitFor("the automatic and YSDK's login", () -> ShadowLog.getLogsForTag("com.zeus.sdk.AresSDK").stream()
+                .filter(item -> item.msg.equals("login result code:4")).count() == 2);
+    }
+
     protected static boolean logged(String tag, String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.contains(text)) {

@@ -13,7 +13,13 @@ import android.net.ConnectivityManager;
 
 import com.garlavel.library.ares.IFAres;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,11 +131,12 @@ public class IFAresTest extends AppTestSupport {
 
     @Test
     public void requestsCarryTheSdkHeaders() throws Exception {
-        java.io.File apk = java.io.File.createTempFile("channel", ".apk");
-        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(apk))) {
-            zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/Zeus_Channel_7"));
+        File apk = File.createTempFile("channel", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("META-INF/Zeus_Channel_7"));
         }
-        org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getPath();
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getPath();
         launch();
         waitFor("the login", () -> serverGot("/client/user/login"));
         ZeusServer.Received login = ZeusServer.received.get(0);

@@ -93,6 +93,8 @@ public class LoginTest extends AppTestSupport {
     @Test
     public void thirdLoginWithoutACallbackStillLogsIn() throws Exception {
         launch();
+        // Else a start-up login that comes back later would overwrite the cached one.
+        waitForStartUpLogins();
         LoginManager.thirdLogin(activity, "WX", "wx-player-2", "花花", "wx-token", null);
         waitFor("the login", () -> JSON.toJSONString(LoginCache.readLoginInfo(activity)).contains("wx-player-2"));
     }

@@ -19,7 +19,6 @@ import com.zeus.sdk.param.AresToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class YsdkTest extends AppTestSupport {
@@ -29,8 +28,7 @@ public class YsdkTest extends AppTestSupport {
     /** Starts the app, then listens to the SDK's results in place of the game. */
     private void start() throws Exception {
         launch();
-        waitFor("the automatic and YSDK's login", () -> ShadowLog.getLogsForTag("com.zeus.sdk.AresSDK").stream()
-                .filter(item -> item.msg.equals("login result code:4")).count() == 2);
+        waitForStartUpLogins();
         callback = new YSDKCallback(YSDKCallback.mYsdk);
         AresSDK.getInstance().setSDKListener(new AresInitListener() {
             public void onInitResult(int code, String msg) {
